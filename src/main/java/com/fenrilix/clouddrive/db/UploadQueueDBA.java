@@ -101,10 +101,9 @@ public class UploadQueueDBA {
 
     /**
      * Queues an upload for a file that already has a virtual file row, and sets that row's state
-     * to 1 in the same batch. Errors are only printed, so the caller cannot tell whether anything
-     * was written.
+     * to 1 in the same batch. Errors are printed, and false tells the caller that the batch failed.
      */
-    public static void addUpdate(Context context, UploadDBO update) {
+    public static boolean addUpdate(Context context, UploadDBO update) {
         final ContentResolver resolver = context.getContentResolver();
 
         final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -117,16 +116,19 @@ public class UploadQueueDBA {
                 .withSelection(SELECTION__UPLOAD_BY_INTERNAL_NAME, selectionArgs).build());
         try {
             resolver.applyBatch(CloudDriveContract.CONTENT_AUTHORITY, operations);
+            return true;
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     /**
      * Queues an upload for a new file and inserts its virtual file row with state 2. That is the
-     * state removeUpload deletes rather than resets. Errors are printed and swallowed.
+     * state removeUpload deletes rather than resets. Errors are printed, and false tells the caller
+     * that the batch failed.
      */
-    public static void addNewUpload(Context context, UploadDBO newUpload) {
+    public static boolean addNewUpload(Context context, UploadDBO newUpload) {
         final ContentResolver resolver = context.getContentResolver();
 
         final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -154,12 +156,14 @@ public class UploadQueueDBA {
 
         try {
             resolver.applyBatch(CloudDriveContract.CONTENT_AUTHORITY, operations);
+            return true;
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
-    public static void removeUpload(Context context, String internalName) {
+    public static boolean removeUpload(Context context, String internalName) {
         final ContentResolver resolver = context.getContentResolver();
 
         final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -181,8 +185,10 @@ public class UploadQueueDBA {
                 .withSelection(SELECTION__UPLOAD_BY_INTERNAL_NAME, selectionArgs).build());
         try {
             resolver.applyBatch(CloudDriveContract.CONTENT_AUTHORITY, operations);
+            return true;
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
